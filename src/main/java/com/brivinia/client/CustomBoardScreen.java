@@ -122,7 +122,7 @@ public class CustomBoardScreen extends Screen {
             if (thumb != null) {
                 int[] dims = this.thumbnailDims.get(file);
                 graphics.blit(RenderPipelines.GUI_TEXTURED, thumb, listX + 4, y + 2, 0, 0,
-                        THUMB_SIZE, THUMB_SIZE, dims[0], dims[1], 0xFFFFFFFF);
+                        THUMB_SIZE, THUMB_SIZE, dims[0], dims[1], dims[0], dims[1], 0xFFFFFFFF);
             }
 
             graphics.text(this.font, file.getFileName().toString(), listX + THUMB_SIZE + 12, y + 8, 0xFFFFFFFF, false);
