@@ -71,7 +71,6 @@ public final class GameHost {
 			+ " | click <x> <y> | scroll <amount> | screenshot <file.png> | render <x> <y> <z> | tp <x> <y> <z>"
 			+ " | op <true|false> | tab | rejoin | quit";
 
-	public final Path gameDir;
 	public final MinecraftServer server;
 	public final Level serverLevel;
 	public final Level clientLevel;
@@ -115,7 +114,6 @@ public final class GameHost {
 	}
 
 	private GameHost(Path gameDir) {
-		this.gameDir = gameDir;
 		server = new MinecraftServer(gameDir.resolve("world"));
 		serverLevel = new Level(false, server);
 		clientLevel = new Level(true, null);
@@ -141,7 +139,7 @@ public final class GameHost {
 						: "clicked: " + screen.mouseClicked(new MouseButtonEvent(Double.parseDouble(a[1]), Double.parseDouble(a[2])), false));
 				case "scroll" -> System.out.println(screen == null ? "no screen open"
 						: "scrolled: " + screen.mouseScrolled(0, 0, 0, Double.parseDouble(a[1])));
-				case "screenshot" -> screenshot(screen, gameDir.resolve(a[1]));
+				case "screenshot" -> screenshot(screen, FabricLoader.getInstance().getGameDir().resolve(a[1]));
 				case "render" -> render(pos(a, 1));
 				case "tp" -> player.setPos(pos(a, 1));
 				case "op" -> {
