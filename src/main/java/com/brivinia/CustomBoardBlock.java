@@ -6,6 +6,7 @@
 package com.brivinia;
 
 import com.brivinia.client.RedBannerClient;
+import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionResult;
@@ -24,6 +25,11 @@ public class CustomBoardBlock extends PropagandaBlock implements EntityBlock {
 
     public CustomBoardBlock(BlockBehaviour.Properties properties) {
         super(properties, fullPlateShapes());
+    }
+
+    @Override
+    protected MapCodec<CustomBoardBlock> codec() {
+        return simpleCodec(CustomBoardBlock::new);
     }
 
     @Override

@@ -11,6 +11,8 @@ package com.brivinia;
 import java.util.EnumMap;
 import java.util.Map;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -87,6 +89,11 @@ public class PropagandaBlock extends HorizontalDirectionalBlock {
         map.put(Direction.WEST, Block.box(0, 0, 0, 1, 16, 16));
         map.put(Direction.EAST, Block.box(15, 0, 0, 16, 16, 16));
         return map;
+    }
+
+    @Override
+    protected MapCodec<? extends PropagandaBlock> codec() {
+        return simpleCodec(properties -> new PropagandaBlock(properties, this.shapes));
     }
 
     @Override

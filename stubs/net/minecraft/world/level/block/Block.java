@@ -1,7 +1,10 @@
-// Stand-in for Minecraft's Block: its state definition, default state and item.
+// Stand-in for Minecraft's Block: its state definition, default state, item and codec.
 package net.minecraft.world.level.block;
 
 import java.util.Map;
+import java.util.function.Function;
+
+import com.mojang.serialization.MapCodec;
 
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -28,6 +31,10 @@ public class Block extends BlockBehaviour implements ItemLike {
 	/** A shape from pixel coordinates 0 to 16. */
 	public static VoxelShape box(double x0, double y0, double z0, double x1, double y1, double z1) {
 		return new VoxelShape(x0 / 16, y0 / 16, z0 / 16, x1 / 16, y1 / 16, z1 / 16);
+	}
+
+	public static <B extends Block> MapCodec<B> simpleCodec(Function<BlockBehaviour.Properties, B> factory) {
+		return new MapCodec<>();
 	}
 
 	protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
