@@ -35,7 +35,6 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.MouseButtonEvent;
@@ -130,7 +129,7 @@ public final class GameHost {
 	/** Runs one command, then the network deliveries it caused. */
 	public void run(String line) throws IOException {
 		String[] a = line.trim().split("\\s+");
-		Screen screen = minecraft.gui.screen;
+		Screen screen = minecraft.screen;
 		try {
 			switch (a[0]) {
 				case "place" -> place(Identifier.parse(a[1]), pos(a, 2), Direction.valueOf(a[5].toUpperCase(Locale.ROOT)));
@@ -197,8 +196,8 @@ public final class GameHost {
 		}
 		System.out.println("client: " + state.useWithoutItem(clientLevel, minecraft.player, new BlockHitResult(pos))
 				+ ", server: " + serverLevel.getBlockState(pos).useWithoutItem(serverLevel, player, new BlockHitResult(pos)));
-		if (minecraft.gui.screen != null) {
-			System.out.println("screen open: " + minecraft.gui.screen.getTitle().getString());
+		if (minecraft.screen != null) {
+			System.out.println("screen open: " + minecraft.screen.getTitle().getString());
 		}
 	}
 
@@ -207,7 +206,7 @@ public final class GameHost {
 			System.out.println("no screen open");
 			return;
 		}
-		BufferedImage image = new BufferedImage(Gui.WIDTH, Gui.HEIGHT, BufferedImage.TYPE_INT_ARGB);
+		BufferedImage image = new BufferedImage(Minecraft.WIDTH, Minecraft.HEIGHT, BufferedImage.TYPE_INT_ARGB);
 		screen.extractRenderState(new GuiGraphicsExtractor(image), -1, -1, 0);
 		ImageIO.write(image, "png", file.toFile());
 		System.out.println("screenshot " + file);

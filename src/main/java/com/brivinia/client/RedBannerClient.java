@@ -28,6 +28,6 @@ public class RedBannerClient implements ClientModInitializer {
 
     /** 在客户端打开展板上传界面。 */
     public static void openBoardScreen(BlockPos pos) {
-        Minecraft.getInstance().gui.setScreen(new CustomBoardScreen(pos));
+        Minecraft.getInstance().setScreen(new CustomBoardScreen(pos));
     }
 }
