@@ -56,7 +56,10 @@ public final class ClientImageCache {
         if (existing != null) return existing;
 
         Path file = CACHE_DIR.resolve(hash + ".png");
-        if (Files.exists(file)) return registerFromFile(hash, file);
+        if (!REQUESTED.contains(hash) && Files.exists(file)) {
+            Identifier cached = registerFromFile(hash, file);
+            if (cached != null) return cached;
+        }
 
         if (REQUESTED.add(hash) && ClientPlayNetworking.canSend(RedBannerPayloads.ImageRequest.TYPE)) {
             ClientPlayNetworking.send(new RedBannerPayloads.ImageRequest(hash));
