@@ -93,7 +93,7 @@ public class CustomBoardScreen extends Screen {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-        graphics.fillGradient(0, 0, this.width, this.height, -1072689136, -804253680);
+        graphics.fillGradient(0, 0, this.width, this.height, 0xC0101010, 0xD0101010);
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
         graphics.centeredText(this.font, this.title, this.width / 2, 12, 0xFFFFDE00);
 
