@@ -11,7 +11,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -63,9 +62,7 @@ public class CustomBoardScreen extends Screen {
                 .bounds(this.width / 2 - 152, buttonY, 148, 20)
                 .build());
         this.addRenderableWidget(Button.builder(Component.translatable("screen.redbanner.refresh"),
-                button -> {
-                    scanFiles();
-                })
+                button -> scanFiles())
                 .bounds(this.width / 2 + 4, buttonY, 148, 20)
                 .build());
     }
@@ -87,7 +84,7 @@ public class CustomBoardScreen extends Screen {
         } catch (Exception e) {
             this.files = List.of();
         }
-        this.thumbnails.keySet().retainAll(new ArrayList<>(this.files));
+        this.thumbnails.keySet().retainAll(this.files);
         this.scroll = 0;
     }
 
